@@ -1,0 +1,4 @@
+package com.alrorio.ifarmer.Model;
+
+public class NotificationHistoryResponse extends NotificationTodayResponse {
+}

@@ -1,0 +1,4 @@
+package com.alrorio.ifarmer.Model;
+
+public class NotificationListResponse extends NotificationTodayResponse {
+}

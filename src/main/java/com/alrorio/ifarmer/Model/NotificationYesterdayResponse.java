@@ -1,0 +1,4 @@
+package com.alrorio.ifarmer.Model;
+
+public class NotificationYesterdayResponse extends NotificationTodayResponse {
+}
