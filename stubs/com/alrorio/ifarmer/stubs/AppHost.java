@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -213,10 +214,8 @@ public class AppHost {
         Activity activity = activities.peek().get();
         int resId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
         View view = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && view == null) {
-                view = dialog.findViewById(resId);
-            }
+        for (Dialog dialog : dialogs()) {
+            view = view != null ? view : dialog.findViewById(resId);
         }
         view = view != null ? view : activity.findViewById(resId);
         if (view == null) {
@@ -225,15 +224,30 @@ public class AppHost {
         return view;
     }
 
+    /**
+     * The dialogs on the screen; those of a destroyed activity are gone with its windows.
+     */
+    private static List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
     private void show() {
         Activity activity = activities.peek().get();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("== dialog");
-                print(dialog.getWindow().getDecorView(), "  ");
-            }
+        for (Dialog dialog : dialogs()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
