@@ -82,14 +82,14 @@ public class HomeFragmentTest extends AppTest {
         signIn(rahim);
         MainActivity main = open();
         await(() -> rows(main, R.id.recyclerPond).size() == 3 && text(main, R.id.txtWeatherStatus).equals("haze"));
-        String pond = rahim.ponds.get(0).name;
+        String pond = rahim.ponds.get(0).name, description = rahim.description;
         try {
             rahim.description = "windy";
             rahim.ponds.get(0).name = "Hatchery";
             AppHost.pull(main.findViewById(R.id.swipeRefreshLayout));
             await(() -> text(main, R.id.txtWeatherStatus).equals("windy") && rows(main, R.id.recyclerPond).contains("Hatchery"));
         } finally {
-            rahim.description = "haze";
+            rahim.description = description;
             rahim.ponds.get(0).name = pond;
         }
     }
