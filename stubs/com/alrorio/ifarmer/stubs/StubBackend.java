@@ -87,6 +87,13 @@ public class StubBackend {
         return token;
     }
 
+    /**
+     * Makes a token unknown, as a backend may once it has issued a newer one.
+     */
+    public void revoke(String token) {
+        tokens.remove(token);
+    }
+
     private User user(int id) {
         return users.stream().filter(user -> user.id == id).findFirst().orElse(null);
     }

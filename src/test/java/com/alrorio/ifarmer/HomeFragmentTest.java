@@ -25,18 +25,25 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 public class HomeFragmentTest extends AppTest {
 
     @Test
-    public void greetsWithTheDateAndATickingClock() {
+    public void greetsWithTheDateAndATickingClockThatStopsWithItsScreen() {
         signIn(rahim);
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         MainActivity main = open();
         assertEquals("Welcome Rahim Uddin", text(main, R.id.txtUserName));
         await(() -> !text(main, R.id.txtTime).isEmpty());
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), text(main, R.id.txtDate));
         String time = text(main, R.id.txtTime);
         await(() -> !text(main, R.id.txtTime).equals(time));
+        main.findViewById(R.id.btnNotifications).performClick();
+        idle();
+        main.findViewById(R.id.btnHome).performClick();
+        idle();
+        await(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !earlier.contains(t)).count() == 1);
     }
 
     @Test
@@ -55,6 +62,15 @@ public class HomeFragmentTest extends AppTest {
         await(() -> stored("userToken").isEmpty());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         await(() -> main.findViewById(R.id.recyclerPond).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txtNoPond).getVisibility());
+        // The answer comes after the home screen has been left.
+        PreferenceHelper.insertData(context(), "userToken", "stale");
+        main.findViewById(R.id.btnHome).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.btnNotifications).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        await(() -> stored("userToken").isEmpty());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -78,10 +94,12 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
-    public void pullingAsksForPondsAndWeatherAgain() {
-        signIn(rahim);
+    public void pullingAsksForPondsAndWeatherAgainWithTheRefreshedToken() {
+        String token = signIn(rahim);
         MainActivity main = open();
         await(() -> rows(main, R.id.recyclerPond).size() == 3 && text(main, R.id.txtWeatherStatus).equals("haze"));
+        await(() -> !stored("userToken").equals(token));
+        backend.revoke(token);
         String pond = rahim.ponds.get(0).name, description = rahim.description;
         try {
             rahim.description = "windy";
@@ -102,7 +120,7 @@ public class HomeFragmentTest extends AppTest {
         AppHost.waitFor(300);
         assertEquals(View.GONE, main.findViewById(R.id.animationView).getVisibility());
         assertEquals("", text(main, R.id.txtLocation));
-        assertTrue(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+        assertEquals(1, shadowOf(main.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
         AppHost.setNetwork("none");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

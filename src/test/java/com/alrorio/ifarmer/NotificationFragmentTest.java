@@ -36,6 +36,8 @@ public class NotificationFragmentTest extends AppTest {
         assertEquals("Fingerlings delivered to North Pond | " + LocalDate.now().minusDays(3) + " | 11:00 AM",
                 rows(main, R.id.recyclerDatewiseNotification).get(0));
         await(() -> text(main, R.id.txtLocation).equals("Mymensingh") && !text(main, R.id.txtTime).isEmpty());
+        String time = text(main, R.id.txtTime);
+        await(() -> !text(main, R.id.txtTime).equals(time));
         assertEquals("Welcome Rahim Uddin", text(main, R.id.txtUserName));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.animationView).getVisibility());
     }

@@ -64,6 +64,7 @@ public class HomeFragment extends Fragment {
     private LottieAnimationView animationView;
     private AppCompatImageView imgConditionImage;
     private WeatherViewModelClass viewModel;
+    private java.util.Timer timer;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -135,7 +136,7 @@ public class HomeFragment extends Fragment {
                 root.post(new Runnable() {
                     @Override
                     public void run() {
-                        getAllPondList(token, user_id);
+                        getAllPondList(PreferenceHelper.retriveData(getContext(), "userToken"), user_id);
                         getWeatherInfo(user_id);
                     }
                 });
@@ -213,10 +214,12 @@ public class HomeFragment extends Fragment {
                 });
 
         } else {
-            // Each offline call puts a new NetworkChangeListener in the field and registers it for
+            // The first offline call puts a NetworkChangeListener in the field and registers it for
             // CONNECTIVITY_ACTION.
-            broadcastReceiver = new NetworkChangeListener();
-            broadcastIntent();
+            if (broadcastReceiver == null) {
+                broadcastReceiver = new NetworkChangeListener();
+                broadcastIntent();
+            }
         }
     }
 
@@ -232,6 +235,7 @@ public class HomeFragment extends Fragment {
 
     private void getRefreshToken(String token) {
         // Exchange the stored token for a fresh one; a 400 sends the user back to login
+        android.content.Context context = getContext();
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         Call<Object> call = apiService.refreshToken(token);
         call.enqueue(new Callback<Object>() {
@@ -245,7 +249,7 @@ public class HomeFragment extends Fragment {
                         String res = response.body().toString();
                         JSONObject jsonObject = new JSONObject(res);
                         String refreshToken = jsonObject.getString("token");
-                        PreferenceHelper.insertData(getContext(), "userToken", refreshToken);
+                        PreferenceHelper.insertData(context, "userToken", refreshToken);
                         Log.e("Refresh Token", "Token refreshed");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -260,9 +264,9 @@ public class HomeFragment extends Fragment {
                     // Only a 400 clears the stored token and opens LoginActivity. Other error
                     // codes are only logged.
                     if (response.code() == 400) {
-                        PreferenceHelper.deleteData(getContext(), "userToken");
-                        Intent intent = new Intent(getContext(), LoginActivity.class);
-                        startActivity(intent);
+                        PreferenceHelper.deleteData(context, "userToken");
+                        Intent intent = new Intent(context, LoginActivity.class);
+                        context.startActivity(intent);
                     }
                     Log.e("Error", "Token retrieval error!!");
                 }
@@ -283,6 +287,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // The receiver is null or unregistered if every load found a connection.
         // unregisterReceiver then throws, and the exception is discarded here.
         try {
@@ -327,18 +332,18 @@ public class HomeFragment extends Fragment {
             mViewModel.pondListResponse(token, pondListRequest).observe(getViewLifecycleOwner(), pondListResponse -> {
                 if (pondListResponse != null) {
                     // Only a non-empty list is shown. An empty list or a null response hides the
-                    // RecyclerView.
+                    // RecyclerView and shows the no-pond message.
                     if (pondListResponse.getData().size() != 0) {
                         Log.d("DATA", "getAllPondList: " + pondListResponse.getData().size());
                         txtNoDataFound.setVisibility(View.GONE);
                         setPondAdapter(pondListResponse.getData());
                     } else {
                         recyclerPond.setVisibility(View.GONE);
-                        txtNoDataFound.setVisibility(View.GONE);
+                        txtNoDataFound.setVisibility(View.VISIBLE);
                     }
                 } else {
                     recyclerPond.setVisibility(View.GONE);
-                    txtNoDataFound.setVisibility(View.GONE);
+                    txtNoDataFound.setVisibility(View.VISIBLE);
                 }
 
                 // The loading animation stops after any delivered response, whether or not it has
@@ -349,8 +354,10 @@ public class HomeFragment extends Fragment {
         } else {
             // Offline, the animation stops at once, because no response will arrive to stop it.
             stopLoadingAnimation();
-            broadcastReceiver = new NetworkChangeListener();
-            broadcastIntent();
+            if (broadcastReceiver == null) {
+                broadcastReceiver = new NetworkChangeListener();
+                broadcastIntent();
+            }
         }
     }
 
@@ -371,12 +378,12 @@ public class HomeFragment extends Fragment {
         } else {
             stopLoadingAnimation();
             recyclerPond.setVisibility(View.GONE);
-            txtNoDataFound.setVisibility(View.GONE);
+            txtNoDataFound.setVisibility(View.VISIBLE);
         }
     }
 
     private void currentDateTime() {
-        java.util.Timer timer = new java.util.Timer();
+        timer = new java.util.Timer();
         // The task runs immediately and then every 1000 ms. The time format is 12-hour with
         // seconds and a marker, e.g. "02:05:09 PM".
         timer.schedule(new java.util.TimerTask() {
@@ -387,10 +394,10 @@ public class HomeFragment extends Fragment {
                 // Month names follow the device's default locale.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
                 String currentDate = dateFormat.format(date);
-                txtDate.setText(currentDate);
+                txtDate.post(() -> txtDate.setText(currentDate));
 
                 String currentTime = new SimpleDateFormat("hh:mm:ss aa").format(new Date());
-                txtTime.setText(currentTime);
+                txtTime.post(() -> txtTime.setText(currentTime));
             }
         }, 0, 1000);
     }

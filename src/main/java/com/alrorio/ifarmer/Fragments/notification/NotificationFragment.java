@@ -64,11 +64,12 @@ public class NotificationFragment extends Fragment {
     private SwipeRefreshLayout notification_swipe;
     private LottieAnimationView animationView;
     /**
-     * The receiver that onDestroy unregisters. It is created and registered when the view is
-     * created, and again whenever the weather request finds no connection.
+     * The receiver that onDestroy unregisters. It is created and registered once, when the view is
+     * first created.
      */
     private BroadcastReceiver broadcastReceiver = null;
     private NotificationViewModel mViewModel;
+    private Timer myTimer;
 
     public static NotificationFragment newInstance() {
         return new NotificationFragment();
@@ -82,8 +83,10 @@ public class NotificationFragment extends Fragment {
         // The order matters: views must be bound and the view model created before the loader
         // starts or any fetch is made, because the observers write straight into these fields.
         View root = inflater.inflate(R.layout.fragment_notification, container, false);
-        broadcastReceiver = new NetworkChangeListener();
-        broadcastIntent();
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new NetworkChangeListener();
+            broadcastIntent();
+        }
         // Scoped to this fragment, so the view model outlives configuration changes.
         mViewModel = new ViewModelProvider(this).get(NotificationViewModel.class);
         initViews(root);
@@ -133,8 +136,10 @@ public class NotificationFragment extends Fragment {
     private void getWeatherInfo(String user_id) {
         if (!NetWorkChecking.getConnectivityStatusString(getContext()).equals("Wifi enabled") &&
                 !NetWorkChecking.getConnectivityStatusString(getContext()).equals("Mobile data enabled")) {
-            broadcastReceiver = new NetworkChangeListener();
-            broadcastIntent();
+            if (broadcastReceiver == null) {
+                broadcastReceiver = new NetworkChangeListener();
+                broadcastIntent();
+            }
         } else {
             WeatherInfoRequest weatherInfoRequest = new WeatherInfoRequest();
             weatherInfoRequest.setUserId(user_id);
@@ -393,11 +398,11 @@ public class NotificationFragment extends Fragment {
 
     /**
      * Starts a Timer that reformats the date and time every second, with the first run immediate.
-     * The task runs on the Timer's own thread, not the main thread.
+     * The task runs on the Timer's own thread and posts the texts to the main thread.
      */
     private void currentDateTime() {
         // Step 1 - Create timer object
-        Timer myTimer = new Timer ();
+        myTimer = new Timer ();
 
         // Step 2 - Create TimerTask anonymous inner class
         TimerTask myTimerTask = new TimerTask() {
@@ -411,7 +416,7 @@ public class NotificationFragment extends Fragment {
 
                 // Step 2: Format the current date
                 String currentDateTime = dateFormat.format(date);
-                txtDate.setText(currentDateTime);
+                txtDate.post(() -> txtDate.setText(currentDateTime));
 
                 // A two-digit 12-hour clock with seconds and an AM/PM marker, formatted in the
                 // default locale like the date above.
@@ -419,7 +424,7 @@ public class NotificationFragment extends Fragment {
                 //Creating SimpleDateFormat object
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                 String strTime = simpleDateFormat.format(new Date());
-                txtTime.setText(strTime);
+                txtTime.post(() -> txtTime.setText(strTime));
             }
         };
 
@@ -450,6 +455,7 @@ public class NotificationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myTimer.cancel();
         // unregisterReceiver throws if the receiver is not registered; the empty catch keeps
         // teardown from failing in that case.
         try {
