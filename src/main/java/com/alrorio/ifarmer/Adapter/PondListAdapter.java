@@ -16,8 +16,6 @@ import com.alrorio.ifarmer.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Lists the user's ponds by name, narrowed by searchItems.
@@ -27,7 +25,8 @@ public class PondListAdapter extends RecyclerView.Adapter<PondListAdapter.ViewHo
     private final Fragment fragment;
     private final List<PondListResponse.Data> allPonds;
     private List<PondListResponse.Data> ponds;
-    private Timer timer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable search;
 
     public PondListAdapter(Fragment fragment, List<PondListResponse.Data> ponds) {
         this.fragment = fragment;
@@ -52,36 +51,28 @@ public class PondListAdapter extends RecyclerView.Adapter<PondListAdapter.ViewHo
     }
 
     /**
-     * 300 ms later, shows only the ponds whose name holds the text, ignoring case; empty text
-     * shows them all. The filter runs on the timer's thread and the result is applied on the main
-     * thread.
+     * 300 ms later, on the main thread, shows only the ponds whose name holds the text, ignoring
+     * case; empty text shows them all.
      */
     public void searchItems(String searchText) {
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                List<PondListResponse.Data> found = new ArrayList<>();
-                for (PondListResponse.Data pond : allPonds) {
-                    if (pond.getName().toLowerCase().contains(searchText.toLowerCase())) {
-                        found.add(pond);
-                    }
+        search = () -> {
+            List<PondListResponse.Data> found = new ArrayList<>();
+            for (PondListResponse.Data pond : allPonds) {
+                if (pond.getName().toLowerCase().contains(searchText.toLowerCase())) {
+                    found.add(pond);
                 }
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    ponds = found;
-                    notifyDataSetChanged();
-                });
             }
-        }, 300);
+            ponds = found;
+            notifyDataSetChanged();
+        };
+        handler.postDelayed(search, 300);
     }
 
     /**
      * Cancels a search that has not run yet.
      */
     public void cancelTimer() {
-        if (timer != null) {
-            timer.cancel();
-        }
+        handler.removeCallbacks(search);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
