@@ -166,8 +166,7 @@ public class HomeFragment extends Fragment {
                             case "sunny":
                             case "clear":
                             case "clear sky":
-                                String temp = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                                txtWeatherStatus.setText(temp);
+                                txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                                 imgConditionImage.setImageResource(R.drawable.sunny);
                                 break;
                             case "clouds":
@@ -176,37 +175,31 @@ public class HomeFragment extends Fragment {
                             case "broken clouds":
                             case "partly cloudy":
                             case "scattered clouds":
-                                String updatetemp1 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                                txtWeatherStatus.setText(updatetemp1);
+                                txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                                 imgConditionImage.setImageResource(R.drawable.ic_cloudy);
                                 break;
                             case "rain":
                             case "moderate rain":
-                                String updatetempRain = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                                txtWeatherStatus.setText(updatetempRain);
+                                txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                                 imgConditionImage.setImageResource(R.drawable.rainy);
                                 break;
                             case "haze":
-                                String updatetemp2 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                                txtWeatherStatus.setText(updatetemp2);
+                                txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                                 imgConditionImage.setImageResource(R.drawable.ic_haze);
                                 break;
                             case "windy":
-                                String updatetemp3 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                                txtWeatherStatus.setText(updatetemp3);
+                                txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                                 imgConditionImage.setImageResource(R.drawable.windy);
                                 break;
                             case "patchy rain possible":
-                                String updatetemp4 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                                txtWeatherStatus.setText(updatetemp4);
+                                txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                                 imgConditionImage.setImageResource(R.drawable.patchyrain);
                                 break;
 
                             // Any description not listed above still shows its text, with the haze
                             // icon.
                             default:
-                                String updatetemp5 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                                txtWeatherStatus.setText(updatetemp5);
+                                txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                                 imgConditionImage.setImageResource(R.drawable.ic_haze);
 
                         }

@@ -156,21 +156,18 @@ public class NotificationFragment extends Fragment {
                         case "sunny":
                         case "clear":
                         case "clear sky":
-                            String description = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                            txtWeatherStatus.setText(description);
+                            txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                             imgConditionImage.setImageResource(R.drawable.sunny);
                             break;
 
                         case "rain":
                         case "moderate rain":
-                            String description1 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                            txtWeatherStatus.setText(description1);
+                            txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                             imgConditionImage.setImageResource(R.drawable.rainy);
                             break;
 
                         case "patchy rain possible":
-                            String description2 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                            txtWeatherStatus.setText(description2);
+                            txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                             imgConditionImage.setImageResource(R.drawable.patchyrain);
                             break;
 
@@ -180,28 +177,24 @@ public class NotificationFragment extends Fragment {
                         case "broken clouds":
                         case "partly cloudy":
                         case "scattered clouds":
-                            String description3 = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                            txtWeatherStatus.setText(description3);
+                            txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                             imgConditionImage.setImageResource(R.drawable.ic_cloudy);
                             break;
 
                         case "windy":
-                            String description4 =  String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                            txtWeatherStatus.setText(description4);
+                            txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                             imgConditionImage.setImageResource(R.drawable.windy);
                             break;
 
                         case "haze":
-                            String description5 =  String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                            txtWeatherStatus.setText(description5);
+                            txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                             imgConditionImage.setImageResource(R.drawable.ic_haze);
                             break;
 
                         // Any description not listed above is still shown as text, with the haze
                         // icon.
                         default:
-                            String default_desc = String.valueOf(weatherInfoResponse.getData().getWeatherDescription());
-                            txtWeatherStatus.setText(default_desc );
+                            txtWeatherStatus.setText(weatherInfoResponse.getData().getWeatherDescription());
                             imgConditionImage.setImageResource(R.drawable.ic_haze);
                             break;
                     }
