@@ -394,34 +394,25 @@ public class NotificationFragment extends Fragment {
      * The task runs on the Timer's own thread and posts the texts to the main thread.
      */
     private void currentDateTime() {
-        // Step 1 - Create timer object
         myTimer = new Timer ();
 
-        // Step 2 - Create TimerTask anonymous inner class
         TimerTask myTimerTask = new TimerTask() {
             @Override
             public void run () {
-                long date;
                 // display the current date
-               date=System.currentTimeMillis();
-                // Step 1: Set the date format
+                long date = System.currentTimeMillis();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
 
-                // Step 2: Format the current date
-                String currentDateTime = dateFormat.format(date);
-                txtDate.post(() -> txtDate.setText(currentDateTime));
+                String currentDate = dateFormat.format(date);
+                txtDate.post(() -> txtDate.setText(currentDate));
 
                 // A two-digit 12-hour clock with seconds and an AM/PM marker, formatted in the
                 // default locale like the date above.
-                String pattern = "hh:mm:ss aa";
-                //Creating SimpleDateFormat object
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-                String strTime = simpleDateFormat.format(new Date());
+                String strTime = new SimpleDateFormat("hh:mm:ss aa").format(new Date());
                 txtTime.post(() -> txtTime.setText(strTime));
             }
         };
 
-        // Step 3 - Schedule the Timer
         // arguments are TimerTask, wait time before first run, repeat time
         myTimer.schedule(myTimerTask,0,1000);
     }
